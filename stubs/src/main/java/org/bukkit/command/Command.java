@@ -1,0 +1,7 @@
+// Stand-in for Paper's API.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+}

@@ -1,0 +1,21 @@
+// Stand-in for Paper's API.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import org.bukkit.persistence.PersistentDataContainer;
+
+public interface ItemMeta extends Cloneable {
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    List<String> getLore();
+
+    void setLore(List<String> lore);
+
+    PersistentDataContainer getPersistentDataContainer();
+
+    ItemMeta clone();
+}
