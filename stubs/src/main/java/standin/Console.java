@@ -28,6 +28,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -90,6 +91,7 @@ public class Console {
                 case "mob" -> report("target", new EntityTargetEvent(target(a[1])));
                 case "dismount" -> dismount(player(a[1]));
                 case "die" -> die(player(a[1]));
+                case "totem" -> totem(player(a[1]));
                 case "cmd" -> command(a[1].equals("console") ? consoleSender : player(a[1]), a[2], Arrays.copyOfRange(a, 3, a.length));
                 case "tick" -> server.tick(Integer.parseInt(a[1]));
                 case "wait" -> waitSeconds(Integer.parseInt(a[1]));
@@ -197,8 +199,8 @@ public class Console {
 
     private void dismount(Player player) {
         Entity vehicle = player.getVehicle();
-        boolean off = vehicle != null && vehicle.removePassenger(player);
-        System.out.println(player.getName() + (off ? " got off" : " stays on"));
+        if (vehicle == null) System.out.println(player.getName() + " rides nothing");
+        else System.out.println(player.getName() + (vehicle.removePassenger(player) ? " got off" : " stays on"));
     }
 
     private void die(Player player) {
@@ -212,6 +214,24 @@ public class Console {
         player.getInventory().clear();
         for (ItemStack item : event.getDrops()) player.getWorld().dropItemNaturally(player.getLocation(), item);
         System.out.println(player.getName() + " died");
+    }
+
+    // deadly damage: a totem in either hand saves the player unless a listener cancels that
+    private void totem(Player player) {
+        PlayerInventory inventory = player.getInventory();
+        int slot = inventory.getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING ? inventory.getHeldItemSlot() : 40;
+        ItemStack totem = inventory.getItem(slot);
+        boolean held = totem != null && totem.getType() == Material.TOTEM_OF_UNDYING;
+        EntityResurrectEvent event = new EntityResurrectEvent(player);
+        event.setCancelled(!held);
+        server.callEvent(event);
+        if (event.isCancelled()) {
+            die(player);
+            return;
+        }
+        if (held) totem.setAmount(totem.getAmount() - 1);
+        player.setHealth(1);
+        System.out.println(player.getName() + " was saved by a totem");
     }
 
     private void command(CommandSender sender, String label, String[] args) {

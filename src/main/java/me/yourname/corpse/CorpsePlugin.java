@@ -61,8 +61,11 @@ public class CorpsePlugin extends JavaPlugin {
         getServer().getPluginManager()
                 .registerEvents(new ScissorsListener(this, restraintsManager), this);
 
+        CarryListener carryListener = new CarryListener(restraintsManager);
+        restraintsManager.setCarryListener(carryListener);
+
         getServer().getPluginManager()
-                .registerEvents(new CarryListener(restraintsManager), this);
+                .registerEvents(carryListener, this);
 
         HandcuffsItem.registerRecipe(this);
 

@@ -2,10 +2,13 @@ package me.yourname.corpse.restraints;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityResurrectEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
@@ -73,6 +76,21 @@ public class RestraintsListener implements Listener {
 
         if (HandcuffsItem.isHandcuffs(e.getItemInHand())) {
             e.setCancelled(true);
+        }
+    }
+
+    // before DeathListener builds the corpse, so the handcuffs lie in it
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onDeath(PlayerDeathEvent e) {
+        manager.releaseOnDeath(e.getEntity());
+    }
+
+    // the server fires it cancelled when no totem is held
+    @EventHandler(ignoreCancelled = true)
+    public void onTotem(EntityResurrectEvent e) {
+
+        if (e.getEntity() instanceof Player p) {
+            manager.markTotemSaved(p);
         }
     }
 
