@@ -3,7 +3,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,11 +144,6 @@ abstract class StandinEntity implements Entity {
     }
 
     @Override
-    public List<Entity> getPassengers() {
-        return new ArrayList<>(passengers);
-    }
-
-    @Override
     public Entity getVehicle() {
         return vehicle;
     }
@@ -207,17 +201,8 @@ abstract class StandinEntity implements Entity {
         return effects.get(type);
     }
 
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
-    }
-
     public boolean isLeashed() {
         return leashHolder != null;
-    }
-
-    public Entity getLeashHolder() {
-        if (leashHolder == null) throw new IllegalStateException("Entity not leashed");
-        return leashHolder;
     }
 
     public boolean setLeashHolder(Entity holder) {

@@ -18,18 +18,8 @@ class StandinMeta implements SkullMeta, Serializable {
     private StandinDataContainer data = new StandinDataContainer();
 
     @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
     public void setDisplayName(String name) {
         displayName = name;
-    }
-
-    @Override
-    public List<String> getLore() {
-        return lore != null ? new ArrayList<>(lore) : null;
     }
 
     @Override

@@ -58,11 +58,6 @@ class StandinPlayer extends StandinEntity implements Player {
     }
 
     @Override
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
-    @Override
     public void setFoodLevel(int value) {
         foodLevel = value;
     }

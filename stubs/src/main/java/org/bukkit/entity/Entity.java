@@ -1,7 +1,6 @@
 // Stand-in for Paper's API.
 package org.bukkit.entity;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -46,8 +45,6 @@ public interface Entity {
     boolean isGlowing();
 
     void setGlowing(boolean flag);
-
-    List<Entity> getPassengers();
 
     Entity getVehicle();
 

@@ -1,8 +1,6 @@
 // Stand-in for Paper's API.
 package org.bukkit.entity;
 
-import java.util.Collection;
-
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -24,11 +22,7 @@ public interface LivingEntity extends Entity {
 
     PotionEffect getPotionEffect(PotionEffectType type);
 
-    Collection<PotionEffect> getActivePotionEffects();
-
     boolean isLeashed();
-
-    Entity getLeashHolder() throws IllegalStateException;
 
     boolean setLeashHolder(Entity holder);
 }

@@ -17,8 +17,6 @@ public interface Player extends LivingEntity, OfflinePlayer, CommandSender {
 
     void setGameMode(GameMode mode);
 
-    int getFoodLevel();
-
     void setFoodLevel(int value);
 
     boolean isSneaking();

@@ -9,13 +9,11 @@ public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
     public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) throws IllegalArgumentException, IllegalStateException {
-        if (task != null) throw new IllegalStateException("Already scheduled");
         task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
         return task;
     }
 
     public synchronized void cancel() throws IllegalStateException {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
     }
 }

@@ -7,11 +7,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 public interface ItemMeta extends Cloneable {
 
-    String getDisplayName();
-
     void setDisplayName(String name);
-
-    List<String> getLore();
 
     void setLore(List<String> lore);
 
