@@ -135,10 +135,11 @@ public class Console {
     private void craft(Player player, String key) {
         ShapedRecipe recipe = server.recipes.get(key);
         if (recipe == null) throw new IllegalArgumentException("no recipe " + key);
+        Map<Character, ItemStack> ingredients = recipe.getIngredientMap();
         Map<Material, Integer> needed = new EnumMap<>(Material.class);
         for (String row : recipe.getShape()) {
             for (char c : row.toCharArray()) {
-                ItemStack ingredient = recipe.getIngredientMap().get(c);
+                ItemStack ingredient = ingredients.get(c);
                 if (ingredient != null) needed.merge(ingredient.getType(), 1, Integer::sum);
             }
         }
