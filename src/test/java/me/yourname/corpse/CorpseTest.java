@@ -80,7 +80,7 @@ class CorpseTest extends PluginTest {
 
     @Test
     void sneakingThreeSecondsGivesUp() throws Exception {
-        run("sneak Alice on", "tick 40");
+        run("sneak Alice on", "tick 10", "sneak Alice off", "sneak Alice on", "tick 40");
         assertFalse(corpse(alice.getUniqueId()).deadFinally);
         run("tick 20");
         assertTrue(corpse(alice.getUniqueId()).deadFinally);
@@ -151,6 +151,7 @@ class CorpseTest extends PluginTest {
         assertTrue(items().isEmpty());
         run("die Alice");
         assertEquals(Material.DIAMOND, items().iterator().next().getItemStack().getType());
+        assertEquals(15, world().getEntitiesByClass(ArmorStand.class).size());
     }
 
     @Test

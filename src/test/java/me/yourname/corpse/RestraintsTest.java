@@ -136,5 +136,7 @@ class RestraintsTest extends PluginTest {
         assertTrue(restraints().isRestrained(alice));
         run("click Carol Alice", "tick 20", "move Alice 2.5 64 0.5", "tick 60");
         assertTrue(restraints().isRestrained(alice));
+        run("click Carol Alice", "tick 20", "die Alice", "tick 60");
+        assertFalse(Arrays.stream(player("Carol").getInventory().getContents()).anyMatch(HandcuffsItem::isHandcuffs));
     }
 }

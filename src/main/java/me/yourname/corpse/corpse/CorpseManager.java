@@ -462,7 +462,8 @@ public class CorpseManager {
                     if (cid != null && cid.equals(corpse.corpseId.toString())) match = true;
 
                     // Совпадение по владельцу и имени
-                    if (!match && ownerStr != null && ownerStr.equals(corpse.owner.toString())) {
+                    if (!match && ownerStr != null && ownerStr.equals(corpse.owner.toString())
+                            && getByStand(as.getUniqueId()) == null) {
                         // Если это стойка трупа (есть в имени "Труп" или "МЁРТВ")
                         String n = as.getCustomName();
                         if (n != null && (n.contains("Труп") || n.contains("МЁРТВ"))) {

@@ -17,6 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class DeathStateListener implements Listener {
 
@@ -26,6 +27,9 @@ public class DeathStateListener implements Listener {
     private static final int HOLD_TICKS_REQUIRED = 20 * 3;
 
     private final Map<UUID, Integer> sneakTicks = new HashMap<>();
+
+    // one hold countdown a player: a new press stops the one before
+    private final Map<UUID, BukkitTask> sneakTasks = new HashMap<>();
 
     public DeathStateListener(JavaPlugin plugin,
                               CorpseManager corpseManager) {
@@ -84,7 +88,7 @@ public class DeathStateListener implements Listener {
                 );
             }
 
-            new BukkitRunnable() {
+            BukkitTask previous = sneakTasks.put(p.getUniqueId(), new BukkitRunnable() {
                 @Override
                 public void run() {
 
@@ -126,7 +130,9 @@ public class DeathStateListener implements Listener {
                     }
 
                 }
-            }.runTaskTimer(plugin, 0L, 20L);
+            }.runTaskTimer(plugin, 0L, 20L));
+
+            if (previous != null) previous.cancel();
 
         } else {
             sneakTicks.remove(p.getUniqueId());

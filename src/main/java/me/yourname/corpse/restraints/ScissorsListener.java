@@ -49,7 +49,7 @@ public class ScissorsListener implements Listener {
             @Override
             public void run() {
 
-                if (!cutter.isOnline() || !target.isOnline()) {
+                if (!cutter.isOnline() || !target.isOnline() || !manager.isRestrained(target)) {
                     manager.cancelRelease(target);
                     cancel();
                     return;
