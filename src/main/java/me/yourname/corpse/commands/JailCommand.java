@@ -51,17 +51,17 @@ public class JailCommand implements CommandExecutor {
             executor.sendMessage("§cyou are bound");
             return true;
         }
-        Location a = executor.getLocation().getBlock().getLocation();
-        Location b = target.getLocation().getBlock().getLocation();
+        Location executorBlock = executor.getLocation().getBlock().getLocation();
+        Location targetBlock = target.getLocation().getBlock().getLocation();
 
         // Both players have to stand in the same block
-        if (!a.equals(b)) {
+        if (!executorBlock.equals(targetBlock)) {
             executor.sendMessage("§cYou must stand in one block");
             return true;
         }
 
 
-        target.setRespawnLocation(a, true);
+        target.setRespawnLocation(executorBlock, true);
         executor.sendMessage("§aSpawn set");
         target.sendMessage("§cYour spawn has been changed.");
 
